@@ -31,7 +31,11 @@ public class Initialize {
             Toast.makeText(context, Strings.StringDecoder.decode("", ""), Toast.LENGTH_LONG).show();
             return false;
         }
+        return launchVerified(context, targetPackage, launchMode);
+    }
 
+    /** The steps behind the integrity gate, as startServicesAndLaunch takes them. */
+    static boolean launchVerified(Context context, String targetPackage, int launchMode) {
         // Verify native libraries exist for selected mode BEFORE starting services.
         if (launchMode == 3) {
             if (!DaemonLoader.has64BitSupport()) {
