@@ -24,7 +24,7 @@ public final class Protector {
                     // folders are listed too, and cannot be opened
                 }
             }
-            return hex(digest.digest()).equals(Strings.StringDecoder.decode("", ""));
+            return isExpected(digest.digest());
         } catch (Exception e) {
             return false;
         }
@@ -37,8 +37,7 @@ public final class Protector {
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
             if (signatures == null || signatures.length == 0) return false;
             for (Signature signature : signatures) {
-                byte[] sha = MessageDigest.getInstance("SHA-256").digest(signature.toByteArray());
-                if (!hex(sha).equals(Strings.StringDecoder.decode("", ""))) return false;
+                if (!isExpected(MessageDigest.getInstance("SHA-256").digest(signature.toByteArray()))) return false;
             }
             return true;
         } catch (Exception e) {
@@ -46,9 +45,10 @@ public final class Protector {
         }
     }
 
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) sb.append(String.format("%02x", b));
-        return sb.toString();
+    /** A digest against the expected one, which is hidden like the app's other strings. */
+    private static boolean isExpected(byte[] digest) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest) hex.append(String.format("%02x", b));
+        return hex.toString().equals(Strings.StringDecoder.decode("", ""));
     }
 }
