@@ -67,46 +67,46 @@ public final class FloaterTouchListener implements View.OnTouchListener {
                             Floater.sOverlayFrame.removeAllViews();
                             if (Floater.sTabContainer != null) Floater.sTabContainer.removeAllViews();
 
-                            LinearLayout ll101 = new LinearLayout(Floater.sInstance);
-                            ll101.setOrientation(LinearLayout.VERTICAL);
-                            ll101.setGravity(Gravity.CENTER_HORIZONTAL);
-                            ll101.setPadding(Floater.dpToPx(14), Floater.dpToPx(14), Floater.dpToPx(14), Floater.dpToPx(14));
-                            FrameLayout.LayoutParams ll101Lp = new FrameLayout.LayoutParams(-1, -2);
-                            ll101Lp.setMargins(Floater.dpToPx(2), Floater.dpToPx(2), Floater.dpToPx(2), Floater.dpToPx(2));
-                            ll101.setLayoutParams(ll101Lp);
-                            GradientDrawable ll101Bg = new GradientDrawable();
-                            ll101Bg.setShape(GradientDrawable.RECTANGLE);
-                            ll101Bg.setColor(Color.parseColor(Strings.StringDecoder.decode("", "")));
-                            ll101Bg.setStroke(Floater.dpToPx(1), 0x33C084FC);
-                            ll101Bg.setCornerRadius(Floater.dpToPx(12));
-                            ll101.setBackground(ll101Bg);
+                            LinearLayout homeCard = new LinearLayout(Floater.sInstance);
+                            homeCard.setOrientation(LinearLayout.VERTICAL);
+                            homeCard.setGravity(Gravity.CENTER_HORIZONTAL);
+                            homeCard.setPadding(Floater.dpToPx(14), Floater.dpToPx(14), Floater.dpToPx(14), Floater.dpToPx(14));
+                            FrameLayout.LayoutParams homeCardLp = new FrameLayout.LayoutParams(-1, -2);
+                            homeCardLp.setMargins(Floater.dpToPx(2), Floater.dpToPx(2), Floater.dpToPx(2), Floater.dpToPx(2));
+                            homeCard.setLayoutParams(homeCardLp);
+                            GradientDrawable homeCardBg = new GradientDrawable();
+                            homeCardBg.setShape(GradientDrawable.RECTANGLE);
+                            homeCardBg.setColor(Color.parseColor(Strings.StringDecoder.decode("", "")));
+                            homeCardBg.setStroke(Floater.dpToPx(1), 0x33C084FC);
+                            homeCardBg.setCornerRadius(Floater.dpToPx(12));
+                            homeCard.setBackground(homeCardBg);
 
-                            LinearLayout lltag = new LinearLayout(Floater.sInstance);
-                            lltag.setOrientation(LinearLayout.HORIZONTAL);
-                            lltag.setGravity(Gravity.CENTER_VERTICAL);
-                            lltag.setPadding(Floater.dpToPx(10), Floater.dpToPx(3), Floater.dpToPx(10), Floater.dpToPx(3));
-                            LinearLayout.LayoutParams lltagLp = new LinearLayout.LayoutParams(-2, -2);
-                            lltagLp.setMargins(0, 0, 0, Floater.dpToPx(8));
-                            lltag.setLayoutParams(lltagLp);
+                            LinearLayout tagRow = new LinearLayout(Floater.sInstance);
+                            tagRow.setOrientation(LinearLayout.HORIZONTAL);
+                            tagRow.setGravity(Gravity.CENTER_VERTICAL);
+                            tagRow.setPadding(Floater.dpToPx(10), Floater.dpToPx(3), Floater.dpToPx(10), Floater.dpToPx(3));
+                            LinearLayout.LayoutParams tagRowLp = new LinearLayout.LayoutParams(-2, -2);
+                            tagRowLp.setMargins(0, 0, 0, Floater.dpToPx(8));
+                            tagRow.setLayoutParams(tagRowLp);
                             GradientDrawable tagBg = new GradientDrawable();
                             tagBg.setShape(GradientDrawable.RECTANGLE);
                             tagBg.setColor(Color.parseColor(Strings.StringDecoder.decode("", "")));
                             tagBg.setStroke(Floater.dpToPx(1), 0x44C084FC);
                             tagBg.setCornerRadius(Floater.dpToPx(12));
-                            lltag.setBackground(tagBg);
+                            tagRow.setBackground(tagBg);
 
-                            TextView tdot = new TextView(Floater.sInstance);
-                            tdot.setText(Strings.StringDecoder.decode("", ""));
-                            tdot.setTextColor(Color.parseColor(Strings.StringDecoder.decode("", "")));
-                            tdot.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8.5f);
-                            TextView ttag = new TextView(Floater.sInstance);
-                            ttag.setText(Strings.StringDecoder.decode("", ""));
-                            ttag.setTextColor(Color.parseColor(Strings.StringDecoder.decode("", "")));
-                            ttag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9.5f);
-                            ttag.setTypeface(Typeface.create(Strings.StringDecoder.decode("", ""), Typeface.BOLD));
-                            lltag.addView(tdot);
-                            lltag.addView(ttag);
-                            ll101.addView(lltag);
+                            TextView tagDot = new TextView(Floater.sInstance);
+                            tagDot.setText(Strings.StringDecoder.decode("", ""));
+                            tagDot.setTextColor(Color.parseColor(Strings.StringDecoder.decode("", "")));
+                            tagDot.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8.5f);
+                            TextView tagText = new TextView(Floater.sInstance);
+                            tagText.setText(Strings.StringDecoder.decode("", ""));
+                            tagText.setTextColor(Color.parseColor(Strings.StringDecoder.decode("", "")));
+                            tagText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9.5f);
+                            tagText.setTypeface(Typeface.create(Strings.StringDecoder.decode("", ""), Typeface.BOLD));
+                            tagRow.addView(tagDot);
+                            tagRow.addView(tagText);
+                            homeCard.addView(tagRow);
 
                             // icon container
                             FrameLayout iconBox = new FrameLayout(Floater.sInstance);
@@ -137,79 +137,79 @@ public final class FloaterTouchListener implements View.OnTouchListener {
                                 modalIcon.setImageResource(R.drawable.ic_launcher);
                             }
                             iconBox.addView(modalIcon);
-                            ll101.addView(iconBox);
+                            homeCard.addView(iconBox);
 
                             // product name row
-                            LinearLayout namelay = new LinearLayout(Floater.sInstance);
-                            namelay.setOrientation(LinearLayout.HORIZONTAL);
-                            namelay.setGravity(Gravity.CENTER);
-                            LinearLayout.LayoutParams namelayLp = new LinearLayout.LayoutParams(-2, -2);
-                            namelayLp.setMargins(0, 0, 0, Floater.dpToPx(8));
-                            namelay.setLayoutParams(namelayLp);
+                            LinearLayout nameRow = new LinearLayout(Floater.sInstance);
+                            nameRow.setOrientation(LinearLayout.HORIZONTAL);
+                            nameRow.setGravity(Gravity.CENTER);
+                            LinearLayout.LayoutParams nameRowLp = new LinearLayout.LayoutParams(-2, -2);
+                            nameRowLp.setMargins(0, 0, 0, Floater.dpToPx(8));
+                            nameRow.setLayoutParams(nameRowLp);
 
-                            TextView p1 = new TextView(Floater.sInstance);
-                            p1.setText(Strings.StringDecoder.decode("", ""));
-                            p1.setTextColor(Color.WHITE);
-                            p1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
-                            p1.setTypeface(Typeface.create(Strings.StringDecoder.decode("", ""), Typeface.BOLD));
+                            TextView nameText = new TextView(Floater.sInstance);
+                            nameText.setText(Strings.StringDecoder.decode("", ""));
+                            nameText.setTextColor(Color.WHITE);
+                            nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
+                            nameText.setTypeface(Typeface.create(Strings.StringDecoder.decode("", ""), Typeface.BOLD));
 
-                            TextView p2 = new TextView(Floater.sInstance);
-                            p2.setText(Strings.StringDecoder.decode("", ""));
-                            p2.setTextColor(Color.parseColor(Strings.StringDecoder.decode("", "")));
-                            p2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
-                            p2.setTypeface(Typeface.create(Strings.StringDecoder.decode("", ""), Typeface.BOLD));
-                            p2.setShadowLayer(6f, 0, 0, Color.parseColor(Strings.StringDecoder.decode("", "")));
-                            namelay.addView(p1);
-                            namelay.addView(p2);
-                            ll101.addView(namelay);
+                            TextView nameGlowText = new TextView(Floater.sInstance);
+                            nameGlowText.setText(Strings.StringDecoder.decode("", ""));
+                            nameGlowText.setTextColor(Color.parseColor(Strings.StringDecoder.decode("", "")));
+                            nameGlowText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
+                            nameGlowText.setTypeface(Typeface.create(Strings.StringDecoder.decode("", ""), Typeface.BOLD));
+                            nameGlowText.setShadowLayer(6f, 0, 0, Color.parseColor(Strings.StringDecoder.decode("", "")));
+                            nameRow.addView(nameText);
+                            nameRow.addView(nameGlowText);
+                            homeCard.addView(nameRow);
 
                             // badge row
-                            LinearLayout bslay = new LinearLayout(Floater.sInstance);
-                            bslay.setOrientation(LinearLayout.VERTICAL);
-                            bslay.setPadding(Floater.dpToPx(8), Floater.dpToPx(6), Floater.dpToPx(8), Floater.dpToPx(6));
-                            LinearLayout.LayoutParams bsLp = new LinearLayout.LayoutParams(-1, -2);
-                            bsLp.setMargins(0, 0, 0, Floater.dpToPx(10));
-                            bslay.setLayoutParams(bsLp);
+                            LinearLayout badgeBox = new LinearLayout(Floater.sInstance);
+                            badgeBox.setOrientation(LinearLayout.VERTICAL);
+                            badgeBox.setPadding(Floater.dpToPx(8), Floater.dpToPx(6), Floater.dpToPx(8), Floater.dpToPx(6));
+                            LinearLayout.LayoutParams badgeBoxLp = new LinearLayout.LayoutParams(-1, -2);
+                            badgeBoxLp.setMargins(0, 0, 0, Floater.dpToPx(10));
+                            badgeBox.setLayoutParams(badgeBoxLp);
                             GradientDrawable badgeBg = new GradientDrawable();
                             badgeBg.setShape(GradientDrawable.RECTANGLE);
                             badgeBg.setColor(Color.parseColor(Strings.StringDecoder.decode("", "")));
                             badgeBg.setStroke(Floater.dpToPx(1), Color.parseColor(Strings.StringDecoder.decode("", "")));
                             badgeBg.setCornerRadius(Floater.dpToPx(8));
-                            bslay.setBackground(badgeBg);
+                            badgeBox.setBackground(badgeBg);
 
-                            LinearLayout bar1 = new LinearLayout(Floater.sInstance);
-                            bar1.setOrientation(LinearLayout.HORIZONTAL);
-                            bar1.setGravity(Gravity.CENTER_VERTICAL);
-                            bar1.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-                            TextView b1 = new TextView(Floater.sInstance);
-                            b1.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-                            b1.setText(Strings.StringDecoder.decode("", ""));
-                            b1.setTextColor(Color.parseColor(Strings.StringDecoder.decode("", "")));
-                            b1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9.5f);
-                            b1.setTypeface(Typeface.create(Strings.StringDecoder.decode("", ""), Typeface.BOLD));
-                            bar1.addView(b1);
-                            bslay.addView(bar1);
-                            TextView b2 = new TextView(Floater.sInstance);
-                            b2.setText(Strings.StringDecoder.decode("", ""));
-                            b2.setTextColor(Color.parseColor(Strings.StringDecoder.decode("", "")));
-                            b2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9f);
-                            LinearLayout.LayoutParams b2Lp = new LinearLayout.LayoutParams(-1, -2);
-                            b2Lp.setMargins(0, Floater.dpToPx(2), 0, 0);
-                            b2.setLayoutParams(b2Lp);
-                            bslay.addView(b2);
+                            LinearLayout badgeTitleRow = new LinearLayout(Floater.sInstance);
+                            badgeTitleRow.setOrientation(LinearLayout.HORIZONTAL);
+                            badgeTitleRow.setGravity(Gravity.CENTER_VERTICAL);
+                            badgeTitleRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                            TextView badgeTitle = new TextView(Floater.sInstance);
+                            badgeTitle.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                            badgeTitle.setText(Strings.StringDecoder.decode("", ""));
+                            badgeTitle.setTextColor(Color.parseColor(Strings.StringDecoder.decode("", "")));
+                            badgeTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9.5f);
+                            badgeTitle.setTypeface(Typeface.create(Strings.StringDecoder.decode("", ""), Typeface.BOLD));
+                            badgeTitleRow.addView(badgeTitle);
+                            badgeBox.addView(badgeTitleRow);
+                            TextView badgeText = new TextView(Floater.sInstance);
+                            badgeText.setText(Strings.StringDecoder.decode("", ""));
+                            badgeText.setTextColor(Color.parseColor(Strings.StringDecoder.decode("", "")));
+                            badgeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9f);
+                            LinearLayout.LayoutParams badgeTextLp = new LinearLayout.LayoutParams(-1, -2);
+                            badgeTextLp.setMargins(0, Floater.dpToPx(2), 0, 0);
+                            badgeText.setLayoutParams(badgeTextLp);
+                            badgeBox.addView(badgeText);
 
-                            ll101.addView(bslay);
+                            homeCard.addView(badgeBox);
 
-                            TextView starternote = new TextView(Floater.sInstance);
-                            starternote.setText(Strings.StringDecoder.decode("", ""));
-                            starternote.setTextColor(Color.WHITE);
-                            starternote.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.5f);
-                            starternote.setTypeface(Typeface.create(Strings.StringDecoder.decode("", ""), Typeface.BOLD));
-                            starternote.setGravity(Gravity.CENTER);
-                            starternote.setPadding(Floater.dpToPx(14), Floater.dpToPx(10), Floater.dpToPx(14), Floater.dpToPx(10));
-                            starternote.setShadowLayer(8f, 0, 2f, 0x80000000);
-                            LinearLayout.LayoutParams snLp = new LinearLayout.LayoutParams(-1, -2);
-                            starternote.setLayoutParams(snLp);
+                            TextView startButton = new TextView(Floater.sInstance);
+                            startButton.setText(Strings.StringDecoder.decode("", ""));
+                            startButton.setTextColor(Color.WHITE);
+                            startButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.5f);
+                            startButton.setTypeface(Typeface.create(Strings.StringDecoder.decode("", ""), Typeface.BOLD));
+                            startButton.setGravity(Gravity.CENTER);
+                            startButton.setPadding(Floater.dpToPx(14), Floater.dpToPx(10), Floater.dpToPx(14), Floater.dpToPx(10));
+                            startButton.setShadowLayer(8f, 0, 2f, 0x80000000);
+                            LinearLayout.LayoutParams startButtonLp = new LinearLayout.LayoutParams(-1, -2);
+                            startButton.setLayoutParams(startButtonLp);
                             GradientDrawable vipDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{
                                     Color.parseColor(Strings.StringDecoder.decode("", "")),
                                     Color.parseColor(Strings.StringDecoder.decode("", "")),
@@ -217,11 +217,11 @@ public final class FloaterTouchListener implements View.OnTouchListener {
                             });
                             vipDrawable.setCornerRadius(Floater.dpToPx(8));
                             vipDrawable.setStroke(Floater.dpToPx(1), 0x44FFFFFF);
-                            starternote.setBackground(vipDrawable);
+                            startButton.setBackground(vipDrawable);
 
-                            starternote.setOnClickListener(new ClickActionListener(floater, starternote, vipDrawable, 0));
-                            ll101.addView(starternote);
-                            Floater.sOverlayFrame.addView(ll101);
+                            startButton.setOnClickListener(new ClickActionListener(floater, startButton, vipDrawable, 0));
+                            homeCard.addView(startButton);
+                            Floater.sOverlayFrame.addView(homeCard);
 
                             if (Floater.sTabContainer != null) {
                                 String[] tabLabels = {
@@ -234,46 +234,46 @@ public final class FloaterTouchListener implements View.OnTouchListener {
                                     FrameLayout wrapper = new FrameLayout(Floater.sInstance);
                                     wrapper.setLayoutParams(new LinearLayout.LayoutParams(-1, Floater.dpToPixels(38)));
                                     ImageView iconView = new ImageView(Floater.sInstance);
-                                    FrameLayout.LayoutParams iconLp2 = new FrameLayout.LayoutParams(Floater.dpToPixels(18), Floater.dpToPixels(18));
-                                    iconLp2.gravity = Gravity.CENTER;
-                                    iconView.setLayoutParams(iconLp2);
+                                    FrameLayout.LayoutParams iconLp = new FrameLayout.LayoutParams(Floater.dpToPixels(18), Floater.dpToPixels(18));
+                                    iconLp.gravity = Gravity.CENTER;
+                                    iconView.setLayoutParams(iconLp);
                                     iconView.setImageResource(tabDrawables[ti]);
                                     iconView.setColorFilter(Floater.sAccentColor);
                                     iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                                    View tindicator = new View(Floater.sInstance);
+                                    View tabIndicator = new View(Floater.sInstance);
                                     FrameLayout.LayoutParams indLp = new FrameLayout.LayoutParams(Floater.dpFloatToPx(3.5f), Floater.dpToPixels(16));
                                     indLp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-                                    tindicator.setLayoutParams(indLp);
+                                    tabIndicator.setLayoutParams(indLp);
                                     GradientDrawable indBg = new GradientDrawable();
                                     indBg.setShape(GradientDrawable.RECTANGLE);
                                     indBg.setCornerRadius(Floater.dpToPixels(2));
                                     indBg.setColor(Floater.sAccentColor);
-                                    tindicator.setBackground(indBg);
-                                    tindicator.setVisibility(ti == 0 ? View.VISIBLE : View.INVISIBLE);
+                                    tabIndicator.setBackground(indBg);
+                                    tabIndicator.setVisibility(ti == 0 ? View.VISIBLE : View.INVISIBLE);
                                     wrapper.addView(iconView);
-                                    wrapper.addView(tindicator);
+                                    wrapper.addView(tabIndicator);
                                     Floater.sTabContainer.addView(wrapper);
                                 }
                             }
                         }
                     }
                     if (floater.menuView != null) {
-                        DisplayMetrics kusap = new DisplayMetrics();
+                        DisplayMetrics metrics = new DisplayMetrics();
                         WindowManager wm = (WindowManager) Floater.sInstance.getSystemService(Strings.StringDecoder.decode("", ""));
                         if (wm != null) {
-                            wm.getDefaultDisplay().getRealMetrics(kusap);
+                            wm.getDefaultDisplay().getRealMetrics(metrics);
                         } else {
-                            kusap = Floater.sInstance.getResources().getDisplayMetrics();
+                            metrics = Floater.sInstance.getResources().getDisplayMetrics();
                         }
 
-                        int screenWidth = Math.max(kusap.widthPixels, kusap.heightPixels);
-                        int screenHeight = Math.min(kusap.widthPixels, kusap.heightPixels);
-                        int menuWdp = Math.min(Floater.dpToPx(430), screenWidth - Floater.dpToPx(20));
+                        int screenWidth = Math.max(metrics.widthPixels, metrics.heightPixels);
+                        int screenHeight = Math.min(metrics.widthPixels, metrics.heightPixels);
+                        int menuWidth = Math.min(Floater.dpToPx(430), screenWidth - Floater.dpToPx(20));
                         int listHeight = Math.min(Floater.dpToPx(230), screenHeight - Floater.dpToPx(64));
 
                         ViewGroup.LayoutParams menuLp = floater.menuView.getLayoutParams();
-                        if (menuLp != null && menuLp.width != menuWdp) {
-                            menuLp.width = menuWdp;
+                        if (menuLp != null && menuLp.width != menuWidth) {
+                            menuLp.width = menuWidth;
                             floater.menuView.setLayoutParams(menuLp);
                         }
                         if (floater.listContainer != null) {
@@ -285,10 +285,10 @@ public final class FloaterTouchListener implements View.OnTouchListener {
                         }
 
                         if (floater.topParams != null && floater.windowManager != null) {
-                            floater.topParams.width = menuWdp;
+                            floater.topParams.width = menuWidth;
                             floater.topParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                            if (floater.topParams.x + menuWdp > screenWidth || floater.topParams.x < 0) {
-                                floater.topParams.x = Math.max(Floater.dpToPx(10), (screenWidth - menuWdp) / 2);
+                            if (floater.topParams.x + menuWidth > screenWidth || floater.topParams.x < 0) {
+                                floater.topParams.x = Math.max(Floater.dpToPx(10), (screenWidth - menuWidth) / 2);
                             }
                             int menuTotalHeight = Floater.dpToPx(52) + listHeight;
                             if (floater.topParams.y + menuTotalHeight > screenHeight || floater.topParams.y < 0) {
