@@ -133,15 +133,7 @@ public class Floater extends Service {
                 : BitmapFactory.decodeResource(sInstance.getResources(), sInstance.getApplicationInfo().icon);
     }
 
-    public static int dpFloatToPx(float dp) {
+    public static int dpToPx(float dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
-    }
-
-    public static int dpToPx(int dp) {
-        return dpFloatToPx(dp);
-    }
-
-    public static int dpToPixels(int dp) {
-        return dpFloatToPx(dp);
     }
 }

@@ -232,21 +232,21 @@ public final class FloaterTouchListener implements View.OnTouchListener {
                                 };
                                 for (int ti = 0; ti < tabLabels.length; ti++) {
                                     FrameLayout wrapper = new FrameLayout(Floater.sInstance);
-                                    wrapper.setLayoutParams(new LinearLayout.LayoutParams(-1, Floater.dpToPixels(38)));
+                                    wrapper.setLayoutParams(new LinearLayout.LayoutParams(-1, Floater.dpToPx(38)));
                                     ImageView iconView = new ImageView(Floater.sInstance);
-                                    FrameLayout.LayoutParams iconLp = new FrameLayout.LayoutParams(Floater.dpToPixels(18), Floater.dpToPixels(18));
+                                    FrameLayout.LayoutParams iconLp = new FrameLayout.LayoutParams(Floater.dpToPx(18), Floater.dpToPx(18));
                                     iconLp.gravity = Gravity.CENTER;
                                     iconView.setLayoutParams(iconLp);
                                     iconView.setImageResource(tabDrawables[ti]);
                                     iconView.setColorFilter(Floater.sAccentColor);
                                     iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                     View tabIndicator = new View(Floater.sInstance);
-                                    FrameLayout.LayoutParams indLp = new FrameLayout.LayoutParams(Floater.dpFloatToPx(3.5f), Floater.dpToPixels(16));
+                                    FrameLayout.LayoutParams indLp = new FrameLayout.LayoutParams(Floater.dpToPx(3.5f), Floater.dpToPx(16));
                                     indLp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
                                     tabIndicator.setLayoutParams(indLp);
                                     GradientDrawable indBg = new GradientDrawable();
                                     indBg.setShape(GradientDrawable.RECTANGLE);
-                                    indBg.setCornerRadius(Floater.dpToPixels(2));
+                                    indBg.setCornerRadius(Floater.dpToPx(2));
                                     indBg.setColor(Floater.sAccentColor);
                                     tabIndicator.setBackground(indBg);
                                     tabIndicator.setVisibility(ti == 0 ? View.VISIBLE : View.INVISIBLE);
