@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -85,7 +86,7 @@ public class Floater extends Service {
         header.setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
         header.setPadding(dpToPx(16), 0, dpToPx(16), 0);
         header.setOnClickListener(v -> collapse());
-        menuView.addView(header, new LinearLayout.LayoutParams(-1, dpToPx(52)));
+        menuView.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(52)));
         listContainer = new LinearLayout(this);
         sTabContainer = new LinearLayout(this);
         sTabContainer.setOrientation(LinearLayout.VERTICAL);
@@ -93,13 +94,13 @@ public class Floater extends Service {
         sOverlayFrame = new FrameLayout(this);
         ScrollView page = new ScrollView(this);
         page.addView(sOverlayFrame);
-        listContainer.addView(page, new LinearLayout.LayoutParams(0, -1, 1f));
-        menuView.addView(listContainer, new LinearLayout.LayoutParams(-1, dpToPx(230)));
+        listContainer.addView(page, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+        menuView.addView(listContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(230)));
 
         panelFrame = new FrameLayout(this);
-        panelFrame.addView(rootLayout, new FrameLayout.LayoutParams(-2, -2));
-        panelFrame.addView(menuView, new FrameLayout.LayoutParams(-2, -2));
-        topParams = new WindowManager.LayoutParams(-2, -2,
+        panelFrame.addView(rootLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        panelFrame.addView(menuView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        topParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                         ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);

@@ -71,7 +71,7 @@ public final class FloaterTouchListener implements View.OnTouchListener {
                             homeCard.setOrientation(LinearLayout.VERTICAL);
                             homeCard.setGravity(Gravity.CENTER_HORIZONTAL);
                             homeCard.setPadding(Floater.dpToPx(14), Floater.dpToPx(14), Floater.dpToPx(14), Floater.dpToPx(14));
-                            FrameLayout.LayoutParams homeCardLp = new FrameLayout.LayoutParams(-1, -2);
+                            FrameLayout.LayoutParams homeCardLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             homeCardLp.setMargins(Floater.dpToPx(2), Floater.dpToPx(2), Floater.dpToPx(2), Floater.dpToPx(2));
                             homeCard.setLayoutParams(homeCardLp);
                             GradientDrawable homeCardBg = new GradientDrawable();
@@ -85,7 +85,7 @@ public final class FloaterTouchListener implements View.OnTouchListener {
                             tagRow.setOrientation(LinearLayout.HORIZONTAL);
                             tagRow.setGravity(Gravity.CENTER_VERTICAL);
                             tagRow.setPadding(Floater.dpToPx(10), Floater.dpToPx(3), Floater.dpToPx(10), Floater.dpToPx(3));
-                            LinearLayout.LayoutParams tagRowLp = new LinearLayout.LayoutParams(-2, -2);
+                            LinearLayout.LayoutParams tagRowLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             tagRowLp.setMargins(0, 0, 0, Floater.dpToPx(8));
                             tagRow.setLayoutParams(tagRowLp);
                             GradientDrawable tagBg = new GradientDrawable();
@@ -143,7 +143,7 @@ public final class FloaterTouchListener implements View.OnTouchListener {
                             LinearLayout nameRow = new LinearLayout(Floater.sInstance);
                             nameRow.setOrientation(LinearLayout.HORIZONTAL);
                             nameRow.setGravity(Gravity.CENTER);
-                            LinearLayout.LayoutParams nameRowLp = new LinearLayout.LayoutParams(-2, -2);
+                            LinearLayout.LayoutParams nameRowLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             nameRowLp.setMargins(0, 0, 0, Floater.dpToPx(8));
                             nameRow.setLayoutParams(nameRowLp);
 
@@ -167,7 +167,7 @@ public final class FloaterTouchListener implements View.OnTouchListener {
                             LinearLayout badgeBox = new LinearLayout(Floater.sInstance);
                             badgeBox.setOrientation(LinearLayout.VERTICAL);
                             badgeBox.setPadding(Floater.dpToPx(8), Floater.dpToPx(6), Floater.dpToPx(8), Floater.dpToPx(6));
-                            LinearLayout.LayoutParams badgeBoxLp = new LinearLayout.LayoutParams(-1, -2);
+                            LinearLayout.LayoutParams badgeBoxLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             badgeBoxLp.setMargins(0, 0, 0, Floater.dpToPx(10));
                             badgeBox.setLayoutParams(badgeBoxLp);
                             GradientDrawable badgeBg = new GradientDrawable();
@@ -180,9 +180,9 @@ public final class FloaterTouchListener implements View.OnTouchListener {
                             LinearLayout badgeTitleRow = new LinearLayout(Floater.sInstance);
                             badgeTitleRow.setOrientation(LinearLayout.HORIZONTAL);
                             badgeTitleRow.setGravity(Gravity.CENTER_VERTICAL);
-                            badgeTitleRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                            badgeTitleRow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             TextView badgeTitle = new TextView(Floater.sInstance);
-                            badgeTitle.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                            badgeTitle.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             badgeTitle.setText(Strings.StringDecoder.decode("", ""));
                             badgeTitle.setTextColor(Color.parseColor(Strings.StringDecoder.decode("", "")));
                             badgeTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9.5f);
@@ -193,7 +193,7 @@ public final class FloaterTouchListener implements View.OnTouchListener {
                             badgeText.setText(Strings.StringDecoder.decode("", ""));
                             badgeText.setTextColor(Color.parseColor(Strings.StringDecoder.decode("", "")));
                             badgeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9f);
-                            LinearLayout.LayoutParams badgeTextLp = new LinearLayout.LayoutParams(-1, -2);
+                            LinearLayout.LayoutParams badgeTextLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             badgeTextLp.setMargins(0, Floater.dpToPx(2), 0, 0);
                             badgeText.setLayoutParams(badgeTextLp);
                             badgeBox.addView(badgeText);
@@ -208,7 +208,7 @@ public final class FloaterTouchListener implements View.OnTouchListener {
                             startButton.setGravity(Gravity.CENTER);
                             startButton.setPadding(Floater.dpToPx(14), Floater.dpToPx(10), Floater.dpToPx(14), Floater.dpToPx(10));
                             startButton.setShadowLayer(8f, 0, 2f, 0x80000000);
-                            LinearLayout.LayoutParams startButtonLp = new LinearLayout.LayoutParams(-1, -2);
+                            LinearLayout.LayoutParams startButtonLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             startButton.setLayoutParams(startButtonLp);
                             GradientDrawable vipDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{
                                     Color.parseColor(Strings.StringDecoder.decode("", "")),
@@ -232,7 +232,7 @@ public final class FloaterTouchListener implements View.OnTouchListener {
                                 };
                                 for (int ti = 0; ti < tabLabels.length; ti++) {
                                     FrameLayout wrapper = new FrameLayout(Floater.sInstance);
-                                    wrapper.setLayoutParams(new LinearLayout.LayoutParams(-1, Floater.dpToPx(38)));
+                                    wrapper.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Floater.dpToPx(38)));
                                     ImageView iconView = new ImageView(Floater.sInstance);
                                     FrameLayout.LayoutParams iconLp = new FrameLayout.LayoutParams(Floater.dpToPx(18), Floater.dpToPx(18));
                                     iconLp.gravity = Gravity.CENTER;
