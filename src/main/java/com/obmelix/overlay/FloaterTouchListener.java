@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-// ─────────────────────────── Drag Touch Listener ───────────────────────────
+/** Drags the overlay's window; a tap on the logo opens the menu. */
 public final class FloaterTouchListener implements View.OnTouchListener {
     public int startWindowX;
     public int startWindowY;
@@ -64,9 +64,6 @@ public final class FloaterTouchListener implements View.OnTouchListener {
                         if (Floater.sTabContainer != null) Floater.sTabContainer.removeAllViews();
 
                         if (Floater.sOverlayFrame != null) {
-                            Floater.sOverlayFrame.removeAllViews();
-                            if (Floater.sTabContainer != null) Floater.sTabContainer.removeAllViews();
-
                             LinearLayout homeCard = new LinearLayout(Floater.sInstance);
                             homeCard.setOrientation(LinearLayout.VERTICAL);
                             homeCard.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -208,8 +205,7 @@ public final class FloaterTouchListener implements View.OnTouchListener {
                             startButton.setGravity(Gravity.CENTER);
                             startButton.setPadding(Floater.dpToPx(14), Floater.dpToPx(10), Floater.dpToPx(14), Floater.dpToPx(10));
                             startButton.setShadowLayer(8f, 0, 2f, 0x80000000);
-                            LinearLayout.LayoutParams startButtonLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            startButton.setLayoutParams(startButtonLp);
+                            startButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             GradientDrawable vipDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{
                                     Color.parseColor(Strings.StringDecoder.decode("", "")),
                                     Color.parseColor(Strings.StringDecoder.decode("", "")),
