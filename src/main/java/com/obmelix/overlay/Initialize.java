@@ -111,7 +111,7 @@ public class Initialize {
                 if (Settings.canDrawOverlays(context)) {
                     Intent floater = new Intent(context, Floater.class);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        CompatHelpers.ChannelCompat.startForegroundService(context, floater);
+                        context.startForegroundService(floater);
                     } else {
                         context.startService(floater);
                     }
