@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -71,7 +72,7 @@ public class FloaterTest {
         touch(MotionEvent.ACTION_UP, 103, 102);
         assertEquals(View.GONE, floater.rootLayout.getVisibility());
         assertEquals(View.VISIBLE, floater.menuView.getVisibility());
-        android.util.DisplayMetrics screen = floater.getResources().getDisplayMetrics();
+        DisplayMetrics screen = floater.getResources().getDisplayMetrics();
         int width = Math.min(Floater.dpToPx(430), Math.max(screen.widthPixels, screen.heightPixels) - Floater.dpToPx(20));
         assertEquals(width, floater.menuView.getLayoutParams().width);
         assertEquals(width, floater.topParams.width);
