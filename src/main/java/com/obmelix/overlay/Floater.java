@@ -90,7 +90,7 @@ public class Floater extends Service {
         listContainer = new LinearLayout(this);
         sTabContainer = new LinearLayout(this);
         sTabContainer.setOrientation(LinearLayout.VERTICAL);
-        listContainer.addView(sTabContainer, new LinearLayout.LayoutParams(dpToPx(44), -1));
+        listContainer.addView(sTabContainer, new LinearLayout.LayoutParams(dpToPx(44), ViewGroup.LayoutParams.MATCH_PARENT));
         sOverlayFrame = new FrameLayout(this);
         ScrollView page = new ScrollView(this);
         page.addView(sOverlayFrame);
